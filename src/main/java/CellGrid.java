@@ -351,7 +351,7 @@ public class CellGrid
 					changedFlag = 0;
 					do 
 					{ 
-						if((outAux & -1 - bitMask) != (bitsA & bitMask))
+						if((outAux & bitMask) != (bitsA & bitMask))
 						{ changedFlag = 1;
 						outAux = (outAux & -1 - bitMask) | (bitsA & bitMask);
 						} 
@@ -763,9 +763,9 @@ public class CellGrid
 	} 
 
 	// wrapped first and last rows
-	col = 0;
- 	// gridHeight bounds the column index here, so this pass relies on gridWidth == gridHeight.
- 	while(col < gridHeight)
+	col = 1;
+ 	// The corners went with the columns above, so this pass takes columns 1..maxCol - 1.
+ 	while(col < maxCol)
 	{ 	
 		row = 0;
 		windowCell01 = cells[col][maxRow];
