@@ -344,7 +344,7 @@ public class CellGrid
 					tmpRnd = rnd - 61250668;
 					dir =  tmpRnd & 31;
 					while(dir >= cellBits)
-					{ tmpRnd >>= 1;
+					{ tmpRnd >>>= 1;
 					dir = tmpRnd & 31;
 					} 
 					bitMask = 1 << dir;
@@ -640,7 +640,7 @@ public class CellGrid
 							// unflagged one or the reverse.
 							while(dir  > rule)
 							{ 
-								tmpRnd >>= 1;
+								tmpRnd >>>= 1;
 								dir = tmpRnd & 31;
 							} 
 							bitMask = 1 << dir;
@@ -677,7 +677,7 @@ public class CellGrid
 							// and the marker bits.
 							while(dir > rule )
 							{ 
-								tmpRnd >>= 1;
+								tmpRnd >>>= 1;
 								dir = tmpRnd & 31;
 							} 
 							bitMask = 1 << dir;

@@ -89,6 +89,19 @@ public class CellGridTest
 		assertEquals(1, Integer.bitCount(CellGrid.cells[6][5].state ^ (LIVE | 0x123)));
 	}
 
+	@Test(timeout = 5000)
+	public void mutationBelowRuleEndsForANegativeRoll()
+	{ // rnd - 145459820 is negative; the roll spawns to direction 0, and sampleMask 0 mutates
+		CellGrid.rule = 5;
+		CellGrid.sampleMask = 0;
+		put(5, 5, LIVE | 0x123, 0);
+		rolls(145456544);
+		CellGrid.stepGeneration();
+		int flipped = CellGrid.cells[6][5].state ^ (LIVE | 0x123);
+		assertEquals(1, Integer.bitCount(flipped));
+		assertTrue(flipped < 1 << 6);
+	}
+
 	@Test
 	public void lockedAndLiveNeighboursReceiveNoChild()
 	{ put(3, 5, LOCKED, 0);
@@ -171,6 +184,16 @@ public class CellGridTest
 		CellGrid.stepGeneration();
 		assertEquals(0, CellGrid.cells[2][1].aux);
 		assertEquals(23, CellGrid.cells[1][1].aux >>> CellGrid.cellBits);
+	}
+
+	@Test(timeout = 5000)
+	public void learningScanEndsWhenTheStartRollIsMinusOne()
+	{ // rnd - 61250668 is -1; aux 1 against value 0 is a near match with a live neighbour
+		put(1, 1, LIVE, 1);
+		put(2, 1, LIVE, 0);
+		rolls(61250667);
+		CellGrid.stepGeneration();
+		assertEquals(25 << CellGrid.cellBits, CellGrid.cells[1][1].aux);
 	}
 
 	@Test
