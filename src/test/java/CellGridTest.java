@@ -196,7 +196,7 @@ public class CellGridTest
 		assertEquals(25 << CellGrid.cellBits, CellGrid.cells[1][1].aux);
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void ruleTwentySevenActivatesIdleCellsWithTwoOneBits()
 	{ CellGrid.rule = 27;
 		put(5, 5, LIVE | 3, 0);
@@ -209,6 +209,14 @@ public class CellGridTest
 		rolls(SPAWN);
 		CellGrid.stepGeneration();
 		assertEquals(0, CellGrid.cells[5][5].aux);
+
+		// rnd - 145459820 is -1, and sampleMask 0 mutates: the scan ends on bit 15
+		CellGrid.initialize(16);
+		CellGrid.sampleMask = 0;
+		put(5, 5, LIVE | 3, 0);
+		rolls(145459819);
+		CellGrid.stepGeneration();
+		assertEquals(LIVE | 3 | 1 << 15, CellGrid.cells[5][5].state);
 	}
 
 	static BufferedImage image;
