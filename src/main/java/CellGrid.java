@@ -2327,8 +2327,6 @@ public class CellGrid
 		if( cellSize < 3)
 		{ drawSize = cellSize;
 		}
-		int pixelWidth = gridWidth * cellSize;
-		int pixelHeight = gridHeight * cellSize;
 	} 
 	
 	public static void setGridSize(int x, int y) 
@@ -2342,8 +2340,6 @@ public class CellGrid
 		cells = new Cell[x][y];
 		nextCells = new Cell[x][y];
 		lastColors = new int[x][y];
-		int pixelWidth = gridWidth * cellSize;
-		int pixelHeight = gridHeight * cellSize;
 		// The cells must exist before resetAll, which dereferences every element.
 		fillCells();
 		resetAll();
